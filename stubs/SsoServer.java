@@ -65,7 +65,6 @@ public class SsoServer {
 	/** GET shows the sign-in form; POST checks it, issues a ticket in the s_t cookie and goes back. */
 	private static void login(HttpExchange ex) throws IOException {
 		Map<String, String> params = params(ex);
-		// returnUrl comes escaped twice (UrlEscapeUtil): the query decoding undid one escape.
 		String returnUrl = params.getOrDefault("returnUrl", "");
 		if ("POST".equals(ex.getRequestMethod())) {
 			for (String[] user : users.values()) {
@@ -73,7 +72,7 @@ public class SsoServer {
 					String ticket = UUID.randomUUID().toString().replace("-", "");
 					tickets.put(ticket, user[0]);
 					ex.getResponseHeaders().add("Set-Cookie", "s_t=" + ticket + "; Path=/");
-					ex.getResponseHeaders().add("Location", URLDecoder.decode(returnUrl, "UTF-8"));
+					ex.getResponseHeaders().add("Location", returnUrl);
 					reply(ex, 302, "text/plain", "");
 					return;
 				}

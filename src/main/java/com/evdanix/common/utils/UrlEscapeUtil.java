@@ -20,6 +20,8 @@ public class UrlEscapeUtil {
     public static String escapeByValue(String url) {
         // replaceAll treats each search string as a regex, so "?" must be written as "\\?" while
         // the other characters match literally.
+        // url中带有%: escaped first, so the escapes written below are not escaped again
+        url = url.replaceAll("%", "%25");
         url = url.replaceAll("/", "%2F");
         url = url.replaceAll("=", "%3D");
         url = url.replaceAll(":", "%3A");
@@ -28,8 +30,6 @@ public class UrlEscapeUtil {
         url = url.replaceAll(">", "%3E");
         url = url.replaceAll("<", "%3C");
         url = url.replaceAll("#", "%23");
-        // url中带有%
-        url = url.replaceAll("%", "%25");
         return url;
     }
 

@@ -20,22 +20,22 @@ public class RequestUtilTest {
     }
 
     @Test
-    public void loginUrlCarriesThePageAndItsParametersEscapedTwice() throws Exception {
+    public void loginUrlCarriesThePageAndItsParametersEscapedOnce() throws Exception {
         Map<String, String[]> params = new LinkedHashMap<>();
         params.put("a", new String[] {"1"});
         params.put("b", new String[] {"x", "ignored"});
 
         String url = RequestUtil.getFinalUrl(requestWith(params), "http://sso/lg", "http://app:8080/page");
 
-        String returnUrl = "http%253A%252F%252Fapp%253A8080%252Fpage%253Fa%253D1%2526b%253Dx";
+        String returnUrl = "http%3A%2F%2Fapp%3A8080%2Fpage%3Fa%3D1%26b%3Dx";
         assertEquals("http://sso/lg?returnUrl=" + returnUrl, url);
-        assertEquals("http://app:8080/page?a=1&b=x", URLDecoder.decode(URLDecoder.decode(returnUrl, "UTF-8"), "UTF-8"));
+        assertEquals("http://app:8080/page?a=1&b=x", URLDecoder.decode(returnUrl, "UTF-8"));
     }
 
     @Test
     public void pageWithoutParametersGetsNoQuery() {
         String url = RequestUtil.getFinalUrl(requestWith(new LinkedHashMap<>()), "http://sso/lg", "http://app/page");
 
-        assertEquals("http://sso/lg?returnUrl=http%253A%252F%252Fapp%252Fpage", url);
+        assertEquals("http://sso/lg?returnUrl=http%3A%2F%2Fapp%2Fpage", url);
     }
 }

@@ -108,7 +108,7 @@ public class SsoFiltersTest {
 	public void sessionFilterSignsInThroughTheSsoServerAndSwitchesUsers() throws Exception {
 		Browser browser = new Browser().send(app + "/page?a=1", null);
 		assertEquals(302, browser.status);
-		String page = URLDecoder.decode(URLDecoder.decode(returnUrlOf(browser.location), "UTF-8"), "UTF-8");
+		String page = URLDecoder.decode(returnUrlOf(browser.location), "UTF-8");
 		assertEquals(app + "/page?a=1", page);
 
 		browser.signIn("alice", "alice-pw", page);
@@ -142,7 +142,7 @@ public class SsoFiltersTest {
 		Browser browser = new Browser().send(app + "/cookie/report?q=1", null);
 		assertEquals(302, browser.status);
 		assertEquals(app + "/cookie/report?q=1",
-				URLDecoder.decode(URLDecoder.decode(returnUrlOf(browser.location), "UTF-8"), "UTF-8"));
+				URLDecoder.decode(returnUrlOf(browser.location), "UTF-8"));
 
 		browser.send(SsoCommon.LOGIN_URL, "username=alice&password=alice-pw&returnUrl=x");
 		assertEquals(200, browser.send(app + "/cookie/report", null).status);
