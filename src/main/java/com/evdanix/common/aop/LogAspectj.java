@@ -90,12 +90,12 @@ public class LogAspectj {
                 // into the array as JSON null.
                 if (o instanceof Object) {
                     try {
-                        // logDeal writes shortened strings back into the argument object itself,
-                        // so the object the advised method received is changed in place.
-                        o = logDeal(o);
-                    } catch (IllegalAccessException e) {
-                        // The argument is still logged, with whatever fields were shortened before
-                        // the failure.
+                        // logDeal writes shortened strings back into the object it walks, so it
+                        // walks a copy and the object the advised method received stays as it was.
+                        o = logDeal(new ObjectMapper().convertValue(o, o.getClass()));
+                    } catch (IllegalAccessException | IllegalArgumentException e) {
+                        // The argument is still logged, unshortened, when it cannot be copied or
+                        // its copy cannot be walked.
                         logger.error(e.getMessage(), e);
                     }
                 }

@@ -76,6 +76,7 @@ public class LogAspectjTest {
             UserController controller = context.getBean(UserController.class);
             controller.view(7L);
             controller.update(form, new ExtendedModelMap());
+            assertEquals(longText.toString(), form.getOperDescribe());
 
             SimpleMessageConverter converter = new SimpleMessageConverter();
             converter.setAllowedListPatterns(Arrays.asList("com.evdanix.*", "java.*"));
