@@ -6,9 +6,7 @@ import com.evdanix.sso.shiro.session.IShiroSessionManager;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.shiro.session.Session;
@@ -18,11 +16,10 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ValueOperations;
 
 /**
- * Two levels: a static map, shared by all instances in this process, sits in front of redis. Once
- * a session is in the map, reads never go back to redis.
+ * Sessions live in redis alone and every read goes there, so each node that shares it sees a
+ * session changed, deleted or expired by another at once.
  */
 public class ShiroSessionManagerImpl implements IShiroSessionManager{
-    private static final Map<Serializable, Session> sessions = new ConcurrentHashMap<Serializable, Session>();
     private static final Logger logger = LoggerFactory.getLogger(ShiroSessionManagerImpl.class);
 
     //操作数据库：具体的RedisTemplate
@@ -47,8 +44,6 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
             }
             String sid = buildReidSessionKey(sessionId);
             valueOperations.set(sid, session);
-            // Map entries have no expiry and are removed only by deleteSession.
-            sessions.put(sessionId,session);
             //单位是毫秒
             redisTemplate.expire(sid, session.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
@@ -68,9 +63,6 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
             }
             //定义保存到redis中的key
             String sid = buildReidSessionKey(sessionId);
-            // The local copy is dropped before the redis delete, so it is gone even if the delete
-            // fails.
-            sessions.remove(sessionId);
             redisTemplate.delete(sid);
         } catch (Exception e) {
             logger.error("删除Session时出现异常!:", e);
@@ -89,18 +81,11 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
             if (null == sessionId) {
                 throw new NullPointerException("sessionID 为空");
             }
-            session = sessions.get(sessionId);
-            if (session != null) {
-                return  session;
-            }
             String sid = buildReidSessionKey(sessionId);
             session = (Session) valueOperations.get(sid);
-            // A missing key returns null and only logs a warning. Only found sessions are put into
-            // the map.
+            // A missing key returns null and only logs a warning.
             if (session == null) {
                 logger.warn("获取:sessionID不存在:" + sessionId);
-            } else {
-                sessions.put(sessionId,session);
             }
             return session;
         } catch (Exception e) {

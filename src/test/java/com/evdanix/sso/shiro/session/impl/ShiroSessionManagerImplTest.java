@@ -3,7 +3,6 @@ package com.evdanix.sso.shiro.session.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -53,8 +52,14 @@ public class ShiroSessionManagerImplTest {
 		long ttl = redis.getExpire(key, TimeUnit.MILLISECONDS);
 		assertTrue("ttl " + ttl, ttl > 50000 && ttl <= 60000);
 		assertEquals("alice", ((Session) redis.opsForValue().get(key)).getAttribute(SessionConstant.LOGIN_USER));
-		assertSame(session, store.getSession(session.getId()));
+		assertEquals("alice", store.getSession(session.getId()).getAttribute(SessionConstant.LOGIN_USER));
 		assertTrue(store.getAllSessions().stream().anyMatch(s -> session.getId().equals(s.getId())));
+
+		SimpleSession changedByAnotherNode = new SimpleSession("localhost");
+		changedByAnotherNode.setId(session.getId());
+		changedByAnotherNode.setAttribute(SessionConstant.LOGIN_USER, "bob");
+		redis.opsForValue().set(key, changedByAnotherNode);
+		assertEquals("bob", store.getSession(session.getId()).getAttribute(SessionConstant.LOGIN_USER));
 
 		store.deleteSession(session.getId());
 		assertFalse(redis.hasKey(key));
