@@ -93,9 +93,10 @@ public class LogAspectj {
                         // logDeal writes shortened strings back into the object it walks, so it
                         // walks a copy and the object the advised method received stays as it was.
                         o = logDeal(new ObjectMapper().convertValue(o, o.getClass()));
-                    } catch (IllegalAccessException | IllegalArgumentException e) {
+                    } catch (IllegalAccessException | RuntimeException e) {
                         // The argument is still logged, unshortened, when it cannot be copied or
-                        // its copy cannot be walked.
+                        // its copy cannot be walked (on Java 9 and later, setAccessible refuses the
+                        // fields of JDK classes such as String).
                         logger.error(e.getMessage(), e);
                     }
                 }

@@ -37,7 +37,7 @@ public class LogAspectjTest {
 
     public static class UserController {
         @AdminLogAnn(operType = OperType.USER, operLevel = OperLevel.IMPORTANT, operDescribe = "修改用户")
-        public String update(AdminLog form, Model model) {
+        public String update(AdminLog form, String note, Model model) {
             return "ok";
         }
 
@@ -75,7 +75,7 @@ public class LogAspectjTest {
             form.setOperTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-16 10:30:00"));
             UserController controller = context.getBean(UserController.class);
             controller.view(7L);
-            controller.update(form, new ExtendedModelMap());
+            controller.update(form, "note", new ExtendedModelMap());
             assertEquals(longText.toString(), form.getOperDescribe());
 
             SimpleMessageConverter converter = new SimpleMessageConverter();
@@ -83,15 +83,16 @@ public class LogAspectjTest {
             AdminLog log = (AdminLog) converter.fromMessage(rabbit.receive(queue.getName(), 5000));
             assertEquals(Long.valueOf(1), log.getUserId());
             assertEquals("alice", log.getUserName());
-            assertEquals("String " + UserController.class.getName() + ".update(AdminLog,Model)", log.getOperName());
+            assertEquals("String " + UserController.class.getName() + ".update(AdminLog,String,Model)", log.getOperName());
             assertEquals("修改用户", log.getOperDescribe());
             assertEquals("user", log.getOperType());
             assertEquals("important", log.getOperLevel());
             assertNotNull(log.getOperTime());
             JsonNode params = new ObjectMapper().readTree(log.getOperParam());
-            assertEquals(1, params.size());
+            assertEquals(2, params.size());
             assertEquals(longText.substring(0, 500) + "...", params.get(0).get("operDescribe").asText());
             assertEquals("2026-12-16 10:30:00", params.get(0).get("operTime").asText());
+            assertEquals("note", params.get(1).asText());
 
             assertNull(rabbit.receive(queue.getName(), 500));
         } finally {
