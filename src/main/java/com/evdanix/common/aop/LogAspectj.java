@@ -32,6 +32,8 @@ import org.springframework.ui.Model;
 public class LogAspectj {
     // 定义logger
     private final static Logger logger = LoggerFactory.getLogger(LogAspectj.class);
+    // 复制参数用：一个实例在调用间共用，其序列化器缓存只建一次
+    private final static ObjectMapper copier = new ObjectMapper();
 
 
     private RabbitTemplate rabbitTemplate;
@@ -92,7 +94,7 @@ public class LogAspectj {
                     try {
                         // logDeal writes shortened strings back into the object it walks, so it
                         // walks a copy and the object the advised method received stays as it was.
-                        o = logDeal(new ObjectMapper().convertValue(o, o.getClass()));
+                        o = logDeal(copier.convertValue(o, o.getClass()));
                     } catch (IllegalAccessException | RuntimeException e) {
                         // The argument is still logged, unshortened, when it cannot be copied or
                         // its copy cannot be walked (on Java 9 and later, setAccessible refuses the
