@@ -1,5 +1,7 @@
 package com.evdanix.common.utils;
 
+import com.evdanix.common.constant.SsoCommon;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -93,6 +95,6 @@ public class UrlEscapeUtil {
     public static String getLastUrl(String ssoLoginUrl, String returnUrl) {
         // A blank returnUrl leaves ssoLoginUrl unchanged; otherwise returnUrl is attached as its
         // returnUrl query parameter.
-        return StringUtils.isNotBlank(returnUrl) ? ssoLoginUrl + "?" + "returnUrl" + "=" + returnUrl : ssoLoginUrl;
+        return StringUtils.isNotBlank(returnUrl) ? ssoLoginUrl + "?" + SsoCommon.RETURN_URL + "=" + returnUrl : ssoLoginUrl;
     }
 }

@@ -44,7 +44,7 @@ public class CookieSsoFilter extends PathMatchingFilter {
 				return true;
 			}
 			//获取ticket
-			String ticket= CookieUtils.getCookie(req, "s_t");
+			String ticket= CookieUtils.getCookie(req, SsoCommon.TICEKT_KEY);
 			// A missing cookie skips the remote call. A missing cookie and a ticket rejected by
 			// the service both lead to the login redirect.
 			if(StringUtils.isEmpty(ticket) || validate(ticket)==SsoCommon.VERIFICATION_STATUS_CODE){

@@ -50,7 +50,7 @@ public class InitDataFilter extends PathMatchingFilter{
 			}
 			// The data is cached under "sso_params", so the remote call runs only while that
 			// attribute is absent.
-			Object data=session.getAttribute("sso_params");
+			Object data=session.getAttribute(SsoCommon.SSO_PARAMS);
 			if(data==null&&(user!=null&&user.getId()!=null)){
 				Map<String,String> param=new HashMap<String,String>();
 				param.put("uid", String.valueOf(user.getId()));
@@ -61,7 +61,7 @@ public class InitDataFilter extends PathMatchingFilter{
 				// the call again.
 				if (resultMsg != null && resultMsg.getData() != null) {
 					data=resultMsg.getData();
-					session.setAttribute("sso_params", data);
+					session.setAttribute(SsoCommon.SSO_PARAMS, data);
 				}
 			}
 			// Set on every request that reaches this point, even when loading the data failed.

@@ -1,5 +1,6 @@
 package com.evdanix.sso.filter;
 
+import com.evdanix.common.constant.SessionConstant;
 import com.evdanix.common.constant.SsoCommon;
 import com.evdanix.common.utils.CookieUtils;
 import com.evdanix.common.utils.HttpClientUtil;
@@ -60,7 +61,7 @@ public class SessionSsoFilter extends PathMatchingFilter {
 		if(!pathMatch.pathMatch(path)){
 			try {
 				String sessionTicket=(String)session.getAttribute("s_t");
-				String cookieTicket= CookieUtils.getCookie(req, "s_t");
+				String cookieTicket= CookieUtils.getCookie(req, SsoCommon.TICEKT_KEY);
 				boolean isCookieTicket = StringUtils.isNotBlank(cookieTicket);
 				// No cookie ticket means the user is logged out. The logout hook runs first, then
 				// the redirect to login.
@@ -89,7 +90,7 @@ public class SessionSsoFilter extends PathMatchingFilter {
 					sessionClient.beforeLogin(req);
 					AuthorityUsers user=sessionClient.login(userId);
 					if(user!=null){
-						session.setAttribute("login_user", user);
+						session.setAttribute(SessionConstant.LOGIN_USER, user);
 					}
 					// Stored even when login returns no user, so later requests with the same
 					// cookie pass without verification.

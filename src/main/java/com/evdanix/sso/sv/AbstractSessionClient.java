@@ -24,7 +24,7 @@ public abstract class AbstractSessionClient implements ISessionClient{
 		try {
 			Map<String,String> params = new HashMap<String, String>();
 			// 根据ID值存入map
-			params.put("userId",userId.toString());
+			params.put(SsoCommon.USER_ID,userId.toString());
 			logger.debug("获取用户接口需要传入的参数:"+params);
 			// A null response yields an empty AuthorityUsers rather than null. Only an exception,
 			// such as a failed request or unparsable JSON, returns null.

@@ -1,5 +1,6 @@
 package com.evdanix.sso.sv;
 
+import com.evdanix.common.constant.SessionConstant;
 import com.evdanix.model.mars.authority.AuthorityUsers;
 import com.evdanix.sso.shiro.realm.DuiaAuthRealm;
 
@@ -23,7 +24,7 @@ public class DefaultSessionClient extends AbstractSessionClient {
 		HttpSession session = request.getSession();
 		// Without a "login_user" session attribute no Shiro login happens. The token is built from
 		// the user's ID as a string and the password.
-		AuthorityUsers user = (AuthorityUsers)session.getAttribute("login_user");
+		AuthorityUsers user = (AuthorityUsers)session.getAttribute(SessionConstant.LOGIN_USER);
 
 		if (user == null) {
 			return;
