@@ -7,17 +7,16 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * login fetches a user by ID. The hooks receive the current request around login and logout.
  */
-public abstract interface ISessionClient
-{
-  public abstract AuthorityUsers login(Long userId);
+public interface ISessionClient {
+	public AuthorityUsers login(Long userId);
 
-  public abstract void beforeLogin(HttpServletRequest request);
+	public void beforeLogin(HttpServletRequest request);
 
-  public abstract void afterLogin(HttpServletRequest request);
+	public void afterLogin(HttpServletRequest request);
 
-  public abstract void beforeLogout(HttpServletRequest request);
+	public void beforeLogout(HttpServletRequest request);
 
-  public abstract void afterLogout(HttpServletRequest request);
+	public void afterLogout(HttpServletRequest request);
 
-  public abstract void logout();
+	public void logout();
 }
