@@ -88,9 +88,8 @@ public class LogAspectj {
                         || HttpSession.class.isInstance(o) || Model.class.isInstance(o)) {
                     continue;
                 }
-                // instanceof Object is false only for null, so null arguments skip logDeal and go
-                // into the array as JSON null.
-                if (o instanceof Object) {
+                // null arguments skip logDeal and go into the array as JSON null.
+                if (o != null) {
                     try {
                         // logDeal writes shortened strings back into the object it walks, so it
                         // walks a copy and the object the advised method received stays as it was.
@@ -136,8 +135,7 @@ public class LogAspectj {
                             for (int i = 0; i < d.length; i++) {
                                 Object v = d[i];
                                 if (v instanceof String) {
-                                    v = subStr((String) v);
-                                    d[i] = v;
+                                    d[i] = subStr((String) v);
                                 } else {
                                     // The return value is not needed here because nested objects
                                     // are changed in place.
@@ -152,8 +150,7 @@ public class LogAspectj {
                             for (int i = 0; i < d.size(); i++) {
                                 Object v = d.get(i);
                                 if (v instanceof String) {
-                                    v = subStr((String) v);
-                                    d.set(i, v);
+                                    d.set(i, subStr((String) v));
                                 } else {
                                     logDeal(v);
                                 }
@@ -167,19 +164,15 @@ public class LogAspectj {
                         for (Object key : m.keySet()) {
                             Object v = m.get(key);
                             if (v instanceof String) {
-                                v = subStr((String) v);
-                                m.put(key, v);
+                                m.put(key, subStr((String) v));
                             } else {
-                                Object obj = logDeal(v);
-                                m.put(key, obj);
+                                m.put(key, logDeal(v));
                             }
                         }
                         field.set(o, m);
                     } else if (val instanceof String) {
-                        String d = (String) val;
-                        d = subStr(d);
-                        field.set(o, d);
-                    } else if (val instanceof Object) {
+                        field.set(o, subStr((String) val));
+                    } else {
                         // getDeclaringClass is o's own class here, so nested objects are only
                         // walked when the containing class name includes "com.evdanix".
                         if (field.getDeclaringClass() != null && field.getDeclaringClass().getName().indexOf("com.evdanix")!=-1) {

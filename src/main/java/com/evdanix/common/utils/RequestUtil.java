@@ -19,7 +19,6 @@ public class RequestUtil {
 		Map reqMap = req.getParameterMap();
 		String escapeParam = UrlEscapeUtil.appendUrl(reqMap);
 		String lastUrl = UrlEscapeUtil.getReturnUrl(returnUrl, escapeParam);
-		String finalUrl = UrlEscapeUtil.getLastUrl(ssoLoginUrl, lastUrl);
-		return finalUrl;
+		return UrlEscapeUtil.getLastUrl(ssoLoginUrl, lastUrl);
 	}
 }

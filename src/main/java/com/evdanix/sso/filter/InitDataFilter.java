@@ -56,7 +56,7 @@ public class InitDataFilter extends PathMatchingFilter{
 				param.put("uid", String.valueOf(user.getId()));
 				param.put("timestrap", String.valueOf(System.currentTimeMillis()));
 				String res=HttpClientUtil.connectPostHttps(SsoCommon.GET_MENU, param);
-				ResultMsg resultMsg = (ResultMsg) JSON.parseObject(res, ResultMsg.class);
+				ResultMsg resultMsg = JSON.parseObject(res, ResultMsg.class);
 				// A null or dataless reply leaves the attribute unset, so the next request tries
 				// the call again.
 				if (resultMsg != null && resultMsg.getData() != null) {

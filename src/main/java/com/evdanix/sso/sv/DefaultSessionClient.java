@@ -56,7 +56,7 @@ public class DefaultSessionClient extends AbstractSessionClient {
 			}
 		}
 
-		if ((SecurityUtils.getSubject().isAuthenticated())) {
+		if (SecurityUtils.getSubject().isAuthenticated()) {
 			// Assumes a RealmSecurityManager whose first realm is a DuiaAuthRealm. Dropping the
 			// cached authorization makes the next check reload permissions.
 			RealmSecurityManager securityManager = (RealmSecurityManager)SecurityUtils.getSecurityManager();

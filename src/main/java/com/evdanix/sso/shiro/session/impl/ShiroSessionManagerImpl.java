@@ -5,7 +5,6 @@ import com.evdanix.sso.shiro.session.IShiroSessionManager;
 
 import java.io.Serializable;
 import java.util.Collection;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -102,8 +101,7 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
         // none exist.
         Set<String> keys = redisTemplate.keys(cachePrefix + "*");
         if (null != keys && keys.size() != 0) {
-            List<Session> values = valueOperations.multiGet(keys);
-            return values;
+            return valueOperations.multiGet(keys);
         } else {
             return null;
         }
