@@ -41,7 +41,7 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
             if (null == session || null == sessionId) {
                 throw new NullPointerException("session 为空");
             }
-            String sid = buildReidSessionKey(sessionId);
+            String sid = buildRedisSessionKey(sessionId);
             valueOperations.set(sid, session);
             //单位是毫秒
             redisTemplate.expire(sid, session.getTimeout(), TimeUnit.MILLISECONDS);
@@ -61,7 +61,7 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
                 throw new NullPointerException("sessionID 为空");
             }
             //定义保存到redis中的key
-            String sid = buildReidSessionKey(sessionId);
+            String sid = buildRedisSessionKey(sessionId);
             redisTemplate.delete(sid);
         } catch (Exception e) {
             logger.error("删除Session时出现异常!:", e);
@@ -80,7 +80,7 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
             if (null == sessionId) {
                 throw new NullPointerException("sessionID 为空");
             }
-            String sid = buildReidSessionKey(sessionId);
+            String sid = buildRedisSessionKey(sessionId);
             session = (Session) valueOperations.get(sid);
             // A missing key returns null and only logs a warning.
             if (session == null) {
@@ -111,7 +111,7 @@ public class ShiroSessionManagerImpl implements IShiroSessionManager{
      * The key is the prefix followed by the id. For example, prefix "sess:" and id "42" give
      * "sess:42".
      */
-    private String buildReidSessionKey(Serializable sessionId) {
+    private String buildRedisSessionKey(Serializable sessionId) {
         return cachePrefix + sessionId;
     }
 
