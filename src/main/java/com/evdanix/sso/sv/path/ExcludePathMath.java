@@ -12,7 +12,7 @@ public class ExcludePathMath implements IPathMatch {
 
 	public void setExcludeUrl(List<String> excludeUrl) {
 		// Null or empty input leaves the previous rules unchanged.
-		if ((excludeUrl == null) || (excludeUrl.size() == 0)) {
+		if (excludeUrl == null || excludeUrl.size() == 0) {
 			return;
 		}
 
@@ -28,7 +28,7 @@ public class ExcludePathMath implements IPathMatch {
 	@Override
 	public boolean pathMatch(String path) {
 		// 判断对象为空 或 list为0
-		if ((excludeUrl == null) || (excludeUrl.size() == 0)) {
+		if (excludeUrl == null || excludeUrl.size() == 0) {
 			return false;
 		}
 
